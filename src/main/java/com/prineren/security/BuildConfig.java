@@ -1,0 +1,5 @@
+package com.prineren.security;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
