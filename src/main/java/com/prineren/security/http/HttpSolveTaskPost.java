@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.prineren.security.constants.Constants;
 import com.prineren.security.photo.util.Bimp;
 import com.prineren.security.utils.MyLogcat;
 
@@ -65,7 +66,7 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 		String serverResponse = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
-		String url = "https://www.task-server.example/bazh/mobile/solveTask";
+		String url = Constants.HTTP_SOLVE_TASK_URL;
 		// Request data comes from the constructor; params passed to execute() are ignored.
 		HttpPost httpPost = new HttpPost(url);
 		try {

@@ -157,6 +157,9 @@ public class LoginActivity extends Activity {
 				MyLogcat.showLog("截止日期"
 						+ sdfDate.format(calendar.getTimeInMillis()));
 
+				// The local tables are emptied below, so the next fetches must ask for everything again.
+				userShared.putString("last_get_task_list_time", null);
+				userShared.putString("last_get_noticelist_time", null);
 				// Commit so the limit date is saved before this activity finishes.
 				userShared.commit();
 				

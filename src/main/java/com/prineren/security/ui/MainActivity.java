@@ -198,6 +198,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (time > LimitDate) {
 			Message msg = Message.obtain();
 			msg.what = 100;
+			mHandler.sendMessage(msg);
 		}
 		getNoitceList();
 		fillData();
@@ -275,7 +276,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				userShared.putBoolean("if_attendance", checkAttendanceState ? false : true);
 				userShared.commit();
 				break;
-			case 12:
+			case 17:
 				Bundle bundle = msg.getData();
 				String failMsg = "";
 				if (bundle != null) {
@@ -290,7 +291,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				MyToast.showToast(MainActivity.this, "服务器签到异常");
 				break;
 			case 15:
-				// Raw clock-in reply; the parser posts 16, 12 or 500 back to this handler.
+				// Raw clock-in reply; the parser posts 16, 17 or 500 back to this handler.
 				String json = (String) msg.obj;
 				MyLogcat.showLog("登录返回json-->" + json);
 				if (TextUtils.isEmpty(json)) {
@@ -329,7 +330,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				MyToast.showToast(MainActivity.this, failMsgS);
 				break;
 			case 100:
-				Toast.makeText(MainActivity.this, "测试版本试用结束", Toast.LENGTH_LONG);
+				Toast.makeText(MainActivity.this, "测试版本试用结束", Toast.LENGTH_LONG).show();
 				Message msg3 = Message.obtain();
 				msg3.what = 101;
 				mHandler.sendMessageDelayed(msg3, 10000);
@@ -583,6 +584,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 开启轨迹服务
 	 */
 	private void startTrace() {
+		initListener();
 		trackApp.getClient().startTrace(trackApp.getTrace(), startTraceListener);
 		// The isRunning check keeps the monitor service from being started twice. Both flags are
 		// set before the service starts.

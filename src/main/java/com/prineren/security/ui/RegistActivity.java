@@ -15,7 +15,9 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.prineren.security.R;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.entity.Mode1;
+import com.prineren.security.net.NetInterface;
 import com.prineren.security.utils.PublicUtils;
 
 import java.util.ArrayList;
@@ -325,7 +327,7 @@ public class RegistActivity extends Activity {
 				// 是否接受短信通知:0是；1否
 				list.add(new BasicNameValuePair("ifaccept", ifaccept));
 
-				String jsonStr = "";
+				String jsonStr = NetInterface.post(Constants.URL_REGIST, list);
 				// An empty response is reported as LOAD_DATA_ERROR.
 				if (!TextUtils.isEmpty(jsonStr)) {
 					JSONObject object = new JSONObject(jsonStr);

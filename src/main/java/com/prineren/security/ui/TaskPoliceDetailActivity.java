@@ -75,7 +75,7 @@ public class TaskPoliceDetailActivity extends Activity {
 	private TaskImgsGridAdapter taskImgsGridAdapter;
 	private View v_8;
 	private List<String> fileUrlList;
-	private Task task;
+	protected Task task;
 	private TaskDao taskDao;
 	private int taskId;
 
@@ -140,9 +140,10 @@ public class TaskPoliceDetailActivity extends Activity {
 				String msgFailRefuse = "";
 				Bundle bundleFailRefuse = msg.getData();
 				if (bundleFailRefuse != null) {
-					bundleFailRefuse.getString("msg");
+					msgFailRefuse = bundleFailRefuse.getString("msg");
 				}
 				if (TextUtils.isEmpty(msgFailRefuse)) {
+					msgFailRefuse = "拒绝任务失败";
 				}
 				MyToast.showToast(TaskPoliceDetailActivity.this,
 						msgFailRefuse);
@@ -171,9 +172,20 @@ public class TaskPoliceDetailActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_task_police_detail);
+		setContentView(getLayoutId());
 		initView();
 		setListener();
+	}
+
+	/**
+	 * TaskNormalDetailActivity shows a routine task on its own layout with its own category.
+	 */
+	protected int getLayoutId() {
+		return R.layout.activity_task_police_detail;
+	}
+
+	protected String getCategory() {
+		return "警情任务";
 	}
 
 	public void initView() {
@@ -358,7 +370,7 @@ public class TaskPoliceDetailActivity extends Activity {
 				// Clears any earlier result text before a new submission.
 				userShared.putString("solve_task_result", "");
 				userShared.putString("TaskRealId", task.realId);
-				userShared.putBoolean("isNormalTask", false);// 区分普通任务和警情任务 true为普通任务
+				userShared.putBoolean("isNormalTask", "1".equals(task.kind));// 区分普通任务和警情任务 true为普通任务
 				userShared.putInt("TaskId", task.id);
 				userShared.commit();
 				startActivity(new Intent(TaskPoliceDetailActivity.this,
@@ -400,7 +412,7 @@ public class TaskPoliceDetailActivity extends Activity {
 			tv_task_grade.setText("特急");
 		}
 
-		tv_task_catgrey.setText("警情任务");
+		tv_task_catgrey.setText(getCategory());
 
 		tv_task_body.setText(task.content);
 		tv_task_time.setText(sdfTime.format(task.time));

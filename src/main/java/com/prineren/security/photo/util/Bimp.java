@@ -1,0 +1,10 @@
+package com.prineren.security.photo.util;
+
+import java.util.ArrayList;
+
+/**
+ * 当前选中的图片，emptied after a report is taken.
+ */
+public class Bimp {
+	public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();
+}

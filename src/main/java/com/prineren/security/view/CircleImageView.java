@@ -1,0 +1,42 @@
+package com.prineren.security.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：the image drawn inside the largest circle the view holds.
+ */
+public class CircleImageView extends ImageView {
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Matrix matrix = new Matrix();
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Drawable drawable = getDrawable();
+		if (!(drawable instanceof BitmapDrawable) || getWidth() == 0 || getHeight() == 0) {
+			super.onDraw(canvas);
+			return;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		float size = Math.min(getWidth(), getHeight());
+		float scale = size / Math.min(bitmap.getWidth(), bitmap.getHeight());
+		matrix.setScale(scale, scale);
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		shader.setLocalMatrix(matrix);
+		paint.setShader(shader);
+		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, size / 2f, paint);
+	}
+}
