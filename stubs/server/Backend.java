@@ -506,7 +506,7 @@ public class Backend {
 		List<Object> list = new ArrayList<>();
 		for (Check c : checks)
 			if (c.userId().equals(u.id) && c.time().startsWith(day + " "))
-				list.add(obj("time", c.time(), "kind", c.kind(), "state", c.state()));
+				list.add(obj("time", c.time(), "kind", c.kind(), "state", c.state(), "lng", c.lng(), "lat", c.lat()));
 		return ok(list);
 	}
 
