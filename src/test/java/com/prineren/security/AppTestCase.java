@@ -54,10 +54,14 @@ public abstract class AppTestCase {
 		assertTrue("backend did not start", line != null);
 	}
 
-	@After
-	public void stopBackend() throws Exception {
+	protected void killBackend() throws InterruptedException {
 		backend.destroy();
 		backend.waitFor();
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		killBackend();
 		// The app's process-wide statics outlive Robolectric's per-test application.
 		DatabaseHelper.getHelper(app).close();
 		setStatic(DatabaseHelper.class, "instance", null);

@@ -49,6 +49,17 @@ public class SignInTest extends AppTestCase {
 		assertTrue(!login.isFinishing());
 	}
 
+	@Test
+	public void signInWithoutAnAnswerIsTold() throws Exception {
+		killBackend();
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.etuser)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.etpassword)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitForToast("返回登录数据异常");
+		assertNull(userTable().getString("userId", null));
+	}
+
 	private RegistActivity fillApplication(String userName, String second) {
 		RegistActivity regist = start(RegistActivity.class);
 		((EditText) regist.findViewById(R.id.edit_username)).setText(userName);

@@ -3,7 +3,6 @@ package com.prineren.security.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.prineren.security.R;
@@ -15,35 +14,17 @@ import java.util.List;
 /**
  * 考勤图标：for each check of the day it holds, the image of its kind.
  */
-public class AttendanceImgsGridAdapter extends BaseAdapter {
-	private Context context;
-	private List<Attendance> dataList;
+public class AttendanceImgsGridAdapter extends DataListAdapter<Attendance> {
 	private long date;
 	static SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 
 	public AttendanceImgsGridAdapter(Context context, List<Attendance> dataList, long date) {
-		this.context = context;
-		this.dataList = dataList;
+		super(context, dataList);
 		this.date = date;
 	}
 
 	public void setDate(long date) {
 		this.date = date;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.prineren.security.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.prineren.security.R;
@@ -12,29 +11,11 @@ import com.prineren.security.entity.Attendance;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-public class AttendanceListAdapter extends BaseAdapter {
-	private Context context;
-	private List<Attendance> dataList;
+public class AttendanceListAdapter extends DataListAdapter<Attendance> {
 	static SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
 
 	public AttendanceListAdapter(Context context, List<Attendance> dataList) {
-		this.context = context;
-		this.dataList = dataList;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, dataList);
 	}
 
 	@Override

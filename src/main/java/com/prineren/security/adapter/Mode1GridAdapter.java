@@ -3,7 +3,6 @@ package com.prineren.security.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,9 +14,7 @@ import java.util.List;
 /**
  * 首页任务状态格子：each Mode's icon and name.
  */
-public class Mode1GridAdapter extends BaseAdapter {
-	private Context context;
-	private List<Mode> dataList;
+public class Mode1GridAdapter extends DataListAdapter<Mode> {
 	private int layoutId;
 
 	public Mode1GridAdapter(Context context, List<Mode> dataList) {
@@ -25,24 +22,8 @@ public class Mode1GridAdapter extends BaseAdapter {
 	}
 
 	protected Mode1GridAdapter(Context context, List<Mode> dataList, int layoutId) {
-		this.context = context;
-		this.dataList = dataList;
+		super(context, dataList);
 		this.layoutId = layoutId;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

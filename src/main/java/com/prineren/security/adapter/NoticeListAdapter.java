@@ -3,7 +3,6 @@ package com.prineren.security.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,29 +12,11 @@ import com.prineren.security.entity.Notice;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-public class NoticeListAdapter extends BaseAdapter {
-	private Context context;
-	private List<Notice> dataList;
+public class NoticeListAdapter extends DataListAdapter<Notice> {
 	static SimpleDateFormat sdfTime = new SimpleDateFormat("MM-dd HH:mm");
 
 	public NoticeListAdapter(Context context, List<Notice> dataList) {
-		this.context = context;
-		this.dataList = dataList;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, dataList);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.prineren.security.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.prineren.security.R;
@@ -11,28 +10,10 @@ import com.prineren.security.entity.RefuseCase;
 
 import java.util.List;
 
-public class RefuseListAdapter extends BaseAdapter {
-	private Context context;
-	private List<RefuseCase> dataList;
+public class RefuseListAdapter extends DataListAdapter<RefuseCase> {
 
 	public RefuseListAdapter(Context context, List<RefuseCase> dataList) {
-		this.context = context;
-		this.dataList = dataList;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, dataList);
 	}
 
 	@Override

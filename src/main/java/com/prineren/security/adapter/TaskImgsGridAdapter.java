@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.prineren.security.R;
@@ -17,30 +16,12 @@ import java.util.List;
 /**
  * 任务处理结果的图片，each loaded from its URL.
  */
-public class TaskImgsGridAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> urlList;
+public class TaskImgsGridAdapter extends DataListAdapter<String> {
 	private LoadUserAvatar imageLoader;
 
 	public TaskImgsGridAdapter(Context context, List<String> urlList) {
-		this.context = context;
-		this.urlList = urlList;
+		super(context, urlList);
 		imageLoader = new LoadUserAvatar(context, Constants.LOCAL_IMG_PATH);
-	}
-
-	@Override
-	public int getCount() {
-		return urlList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return urlList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -49,7 +30,7 @@ public class TaskImgsGridAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.gridview_item_taskimg, null);
 		}
 		final ImageView imageView = (ImageView) convertView.findViewById(R.id.image_view);
-		final String url = urlList.get(position);
+		final String url = dataList.get(position);
 		// 设置tag防止图片错位
 		imageView.setTag(url);
 		Bitmap bitmap = imageLoader.loadImage(url, new ImageCallback() {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 public class ZoomImageView extends ImageView {
 	private static final float MAX_SCALE = 4f;
 	private final Matrix matrix = new Matrix();
-	private float baseScale = 1f;
 	private float scale = 1f;
 	private Bitmap bitmap;
 	private ScaleGestureDetector scaleDetector;
@@ -41,10 +40,6 @@ public class ZoomImageView extends ImageView {
 		fit();
 	}
 
-	public float getScale() {
-		return scale;
-	}
-
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
@@ -55,7 +50,7 @@ public class ZoomImageView extends ImageView {
 		if (bitmap == null || getWidth() == 0 || getHeight() == 0) {
 			return;
 		}
-		baseScale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
+		float baseScale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
 		scale = 1f;
 		matrix.setScale(baseScale, baseScale);
 		matrix.postTranslate((getWidth() - bitmap.getWidth() * baseScale) / 2,
