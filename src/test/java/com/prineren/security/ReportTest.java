@@ -28,7 +28,6 @@ import com.prineren.security.ui.TaskListActivity;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -3,7 +3,6 @@ package com.prineren.security.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prineren.security.R;
