@@ -26,11 +26,10 @@ public class Backend {
 	static final String HOST = "http://www.security-server.example";
 	static final String FILES = "/bazh/files/";
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 	static final Set<String> ACTIONS = Set.of("login", "checkAttendance", "getNoticeList", "readNotice", "getTaskList",
 			"acceptTask", "refuseTask", "changePwd", "getAttendanceList");
 
-	static class User { String id, userName, password, name, code, deviceId = ""; }
+	static class User { String id, userName, password, name, code; }
 
 	static class Notice { String id, userId, title, time, content, publisher, state = "0", changed; }
 
@@ -135,7 +134,6 @@ public class Backend {
 		return switch (ext) {
 			case "png" -> "image/png";
 			case "jpg", "jpeg" -> "image/jpeg";
-			case "gif" -> "image/gif";
 			case "apk" -> "application/vnd.android.package-archive";
 			default -> "application/octet-stream";
 		};
@@ -193,12 +191,12 @@ public class Backend {
 			}
 			try {
 				Object reply = switch (path) {
-					case "/bazh/mobile/mobileHandler" -> mobile(params(ex, body, ctype));
+					case "/bazh/mobile/mobileHandler" -> mobile(params(body, ctype));
 					case "/bazh/mobile/versionUpdate" -> ok(obj("versionCode", latest,
 							"description", "1. 新版本 " + latest + "，修复已知问题\n2. 优化任务上报和签到体验",
 							"apkurl", HOST + FILES + "security.apk"));
-					case "/bazh/mobile/solveTask" -> solveTask(ex, body, ctype);
-					case "/fanxin/update_fxid.php" -> register(params(ex, body, ctype));
+					case "/bazh/mobile/solveTask" -> solveTask(body, ctype);
+					case "/fanxin/update_fxid.php" -> register(params(body, ctype));
 					default -> null;
 				};
 				if (reply == null)
@@ -223,26 +221,23 @@ public class Backend {
 
 	static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = ex.getRequestMethod().equalsIgnoreCase("HEAD");
-		ex.sendResponseHeaders(status, head || data.length == 0 ? -1 : data.length);
-		if (!head && data.length > 0) {
+		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+		if (data.length > 0) {
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(data);
 			}
 		}
 	}
 
-	/** Query parameters plus an application/x-www-form-urlencoded body (UTF-8). */
-	static Map<String, String> params(HttpExchange ex, byte[] body, String ctype) {
+	/** The fields of an application/x-www-form-urlencoded body (UTF-8). */
+	static Map<String, String> params(byte[] body, String ctype) {
 		Map<String, String> p = new LinkedHashMap<>();
-		parseForm(ex.getRequestURI().getRawQuery(), p);
 		if (ctype == null || !ctype.toLowerCase(Locale.ROOT).startsWith("multipart/"))
 			parseForm(new String(body, UTF_8), p);
 		return p;
 	}
 
 	static void parseForm(String s, Map<String, String> into) {
-		if (s == null) return;
 		for (String pair : s.split("&")) {
 			if (pair.isEmpty()) continue;
 			int i = pair.indexOf('=');
@@ -414,7 +409,6 @@ public class Backend {
 		User u = users.values().stream().filter(x -> x.userName.equals(userName)).findFirst().orElse(null);
 		if (u == null) return fail("用户不存在");
 		if (!u.password.equals(p.getOrDefault("password", ""))) return fail("密码错误");
-		u.deviceId = p.getOrDefault("deviceId", "");
 		return ok(json(obj("userId", u.id, "name", u.name, "code", u.code,
 				"headUrl", HOST + FILES + "avatar_" + u.id + ".png")));
 	}
@@ -422,8 +416,6 @@ public class Backend {
 	Object checkAttendance(User u, Map<String, String> p) {
 		String kind = p.getOrDefault("kind", ""), time = p.getOrDefault("time", "");
 		if (!kind.equals("1") && !kind.equals("2")) return fail("签到类型错误");
-		if (time.isEmpty())
-			time = now();
 		try {
 			LocalDateTime.parse(time, TIME);
 		} catch (DateTimeParseException e) {
@@ -502,18 +494,17 @@ public class Backend {
 	}
 
 	Object attendanceList(User u, String date) {
-		String day = date.isEmpty() ? LocalDateTime.now().format(DATE) : date;
 		List<Object> list = new ArrayList<>();
 		for (Check c : checks)
-			if (c.userId().equals(u.id) && c.time().startsWith(day + " "))
+			if (c.userId().equals(u.id) && c.time().startsWith(date + " "))
 				list.add(obj("time", c.time(), "kind", c.kind(), "state", c.state(), "lng", c.lng(), "lat", c.lat()));
 		return ok(list);
 	}
 
 	// ---- solveTask (multipart) ----
 
-	Object solveTask(HttpExchange ex, byte[] body, String ctype) {
-		Map<String, String> p = params(ex, body, ctype);
+	Object solveTask(byte[] body, String ctype) {
+		Map<String, String> p = params(body, ctype);
 		List<Part> parts = new ArrayList<>();
 		if (ctype != null && ctype.toLowerCase(Locale.ROOT).startsWith("multipart/"))
 			multipart(ctype, body, p, parts);

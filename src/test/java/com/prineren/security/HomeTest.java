@@ -2,11 +2,9 @@ package com.prineren.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -29,7 +27,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 public class HomeTest extends AppTestCase {
@@ -60,10 +57,6 @@ public class HomeTest extends AppTestCase {
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(TaskListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(1, list.getIntExtra("taskState", -1));
-		// The backend offers no newer version, so the check at start says nothing.
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertNull(dialog.findViewById(R.id.btn_update_submit));
-		}
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NoticeTest extends AppTestCase {
 	private NoticeListActivity list(final int count) throws Exception {
@@ -65,6 +66,7 @@ public class NoticeTest extends AppTestCase {
 		SharedPrefUtil user = userTable();
 		user.putString("last_get_noticelist_time", null);
 		user.commit();
+		ShadowToast.reset();
 		list.sendBroadcast(new Intent("action_has_new_notice"));
 		waitForToast("获取列表成功");
 		waitForCount(list, 2);
@@ -76,6 +78,7 @@ public class NoticeTest extends AppTestCase {
 		NoticeListActivity list = list(3);
 		ListView lv = (ListView) list.findViewById(R.id.lv_list);
 		for (int i = 0; i < 3; i++) {
+			ShadowToast.reset();
 			lv.performItemClick(null, i, i);
 			Intent open = shadowOf(list).getNextStartedActivity();
 			NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, open).setup().get();

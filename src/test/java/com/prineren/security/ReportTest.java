@@ -31,6 +31,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReportTest extends AppTestCase {
@@ -96,16 +97,20 @@ public class ReportTest extends AppTestCase {
 		shadowOf(upload).receiveResult(request, Activity.RESULT_OK, result);
 	}
 
+	/** Starts the report of a task from its detail's 提交处理结果, as the user does. */
+	private static ActivityController<ImgUploadActivity> openReport(int tab, int count, String realId)
+			throws Exception {
+		Activity detail = TaskTest.openTask(TaskTest.taskList(new Intent(), tab, count), realId);
+		detail.findViewById(R.id.tv_submit).performClick();
+		assertTrue(detail.isFinishing());
+		return Robolectric.buildActivity(ImgUploadActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+	}
+
 	@Test
 	public void reportWithTextAndTwoPhotosCompletesTheTask() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		signIn("zhangsan", "123456");
-		TaskListActivity list = TaskTest.taskList(new Intent(), TaskTest.POLICE, 3);
-		Activity detail = TaskTest.openTask(list, "203");
-		detail.findViewById(R.id.tv_submit).performClick();
-		assertTrue(detail.isFinishing());
-		ImgUploadActivity upload = Robolectric.buildActivity(ImgUploadActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		ImgUploadActivity upload = openReport(TaskTest.POLICE, 3, "203").get();
 
 		upload.findViewById(R.id.tv_commit).performClick();
 		assertEquals("请输入处理结果", ShadowToast.getTextOfLatestToast());
@@ -135,5 +140,28 @@ public class ReportTest extends AppTestCase {
 		File served = File.createTempFile("served", ".jpg");
 		assertTrue(NetInterface.download((String) photos.getAdapter().getItem(0), served));
 		assertArrayEquals(first, Files.readAllBytes(served.toPath()));
+	}
+
+	@Test
+	public void aNewReportStartsWithoutTheLeftOnesPhotos() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		signIn("zhangsan", "123456");
+		ImgUploadActivity left = openReport(TaskTest.POLICE, 3, "203").get();
+		addPhoto(left, R.id.item_popupwindows_camera, "left photo".getBytes("UTF-8"));
+		left.findViewById(R.id.rl_back).performClick();
+		assertTrue(left.isFinishing());
+
+		ActivityController<ImgUploadActivity> report = openReport(TaskTest.ROUTINE, 2, "102");
+		GridView grid = (GridView) report.get().findViewById(R.id.noScrollgridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		addPhoto(report.get(), R.id.item_popupwindows_Photo, "its own photo".getBytes("UTF-8"));
+		// Recreated by Android while away, the report keeps its own photo.
+		ImgUploadActivity upload = report.recreate().get();
+		assertEquals(2, ((GridView) upload.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		((EditText) upload.findViewById(R.id.et_content)).setText("监控正常");
+		upload.findViewById(R.id.tv_commit).performClick();
+		waitForToast("提交成功");
+		Activity done = TaskTest.openTask(TaskTest.taskList(new Intent(), TaskTest.ROUTINE, 2), "102");
+		assertEquals(1, ((GridView) done.findViewById(R.id.gv_imgs)).getAdapter().getCount());
 	}
 }

@@ -31,6 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TaskTest extends AppTestCase {
 	static final int ROUTINE = 0, POLICE = 1;
@@ -98,8 +99,16 @@ public class TaskTest extends AppTestCase {
 		SharedPrefUtil user = userTable();
 		user.putString("last_get_task_list_time", null);
 		user.commit();
+		ShadowToast.reset();
 		list.sendBroadcast(new Intent("action_has_new_task"));
-		waitForToast("获取列表成功");
+		// Both open lists fetch again.
+		waitFor("both lists fetched", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
+		assertEquals("获取列表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("201", taskAt(list, 0).realId);
 	}

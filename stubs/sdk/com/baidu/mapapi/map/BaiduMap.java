@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK's BaiduMap (a renderer that can't be had here): keeps the overlays, map type and status it is given, draws nothing. */
+/* Stand-in for the Baidu map SDK's BaiduMap (a renderer that can't be had here): keeps the overlays and status it is given, draws nothing. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,9 +10,7 @@ public class BaiduMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private int mapType;
 	private MapStatus mapStatus;
-	private OnMapClickListener onMapClickListener;
 
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
@@ -21,7 +19,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
 	}
 
 	public void addOverlay(OverlayOptions options) {
@@ -41,6 +38,5 @@ public class BaiduMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
 	}
 }

@@ -100,6 +100,9 @@ public class ImgUploadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_solve_task);
 		PublicWay.activityList.add(this);
+		if (savedInstanceState == null) {
+			Bimp.tempSelectBitmap.clear();// 新的处理结果不带上一次的图片
+		}
 		initView();
 	}
 
