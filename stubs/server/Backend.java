@@ -1,15 +1,21 @@
 // Stand-in for the app's backend (mobileHandler, versionUpdate, solveTask, the registration URL); not the real server.
-// Run: java stubs/server/Backend.java [latestVersionCode]   (JDK 17 single-file launch, JDK only; binds 127.0.0.1:80)
+// Run: java stubs/server/Backend.java [latestVersionCode]   (JDK 17 single-file launch, JDK only; binds 127.0.0.1:443
+// with TLS from stubs/server/backend.p12, a self-signed test certificate for www.security-server.example, and
+// 127.0.0.1:80 in plain http for the registration URL alone)
 // All state lives in memory and is seeded at startup; every reply is computed from that state.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -18,12 +24,14 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Backend {
-	static final String HOST = "http://www.security-server.example";
+	static final String HOST = "https://www.security-server.example";
 	static final String FILES = "/bazh/files/";
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static final Set<String> ACTIONS = Set.of("login", "checkAttendance", "getNoticeList", "readNotice", "getTaskList",
@@ -53,14 +61,24 @@ public class Backend {
 	final Map<String, Map<String, String>> applications = new LinkedHashMap<>();
 	int uploadSeq;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		System.setProperty("java.awt.headless", "true");
 		Backend backend = new Backend(args.length > 0 ? args[0] : "1");
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 64);
-		server.createContext("/", backend::handle);
+		server.createContext("/fanxin/", backend::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
-		System.out.println("Backend listening on 127.0.0.1:80");
+		char[] password = "changeit".toCharArray();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		keys.init(KeyStore.getInstance(new File("stubs/server/backend.p12"), password), password);
+		tls.init(keys.getKeyManagers(), null, null);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 64);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", backend::handle);
+		secure.setExecutor(Executors.newCachedThreadPool());
+		secure.start();
+		System.out.println("Backend listening on 127.0.0.1:80 and 443");
 		System.out.flush();
 	}
 

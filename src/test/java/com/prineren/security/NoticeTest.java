@@ -3,7 +3,9 @@ package com.prineren.security;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.prineren.security.ui.NoticeDetailActivity;
 import com.prineren.security.ui.NoticeListActivity;
 import com.prineren.security.utils.SharedPrefUtil;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -71,6 +74,33 @@ public class NoticeTest extends AppTestCase {
 		waitForToast("获取列表成功");
 		waitForCount(list, 2);
 		assertEquals("消防演练安排", titleAt(list, 0));
+	}
+
+	@Test
+	public void aNoticeChangedWhileTheListIsFetchedComesWithTheNextFetch() throws Exception {
+		NoticeListActivity list = list(3);
+		Field field = NoticeListActivity.class.getDeclaredField("receiver");
+		field.setAccessible(true);
+		BroadcastReceiver receiver = (BroadcastReceiver) field.get(list);
+		field = NoticeListActivity.class.getDeclaredField("mHandler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(list);
+		ShadowToast.reset();
+		receiver.onReceive(list, new Intent("action_has_new_notice"));
+		long end = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(20) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		// Read on another phone after the server answered, before the app handles the answer.
+		NetInterface.post(Constants.HTTP_URL, Arrays.<NameValuePair>asList(new BasicNameValuePair("action",
+				"readNotice"), new BasicNameValuePair("userId", "1"), new BasicNameValuePair("noticeId", "1")));
+		Thread.sleep(1100);
+		waitForToast("获取列表成功");
+
+		ShadowToast.reset();
+		receiver.onReceive(list, new Intent("action_has_new_notice"));
+		waitForToast("获取列表成功");
+		assertEquals("1", new NoticeDao(app).queryByTaskRealId("1").get(0).state);
 	}
 
 	@Test

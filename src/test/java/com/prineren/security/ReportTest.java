@@ -2,6 +2,7 @@ package com.prineren.security;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,20 @@ import com.prineren.security.net.NetInterface;
 import com.prineren.security.photo.activity.ImgUploadActivity;
 import com.prineren.security.photo.util.Bimp;
 import com.prineren.security.ui.TaskListActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,5 +174,37 @@ public class ReportTest extends AppTestCase {
 		waitForToast("提交成功");
 		Activity done = TaskTest.openTask(TaskTest.taskList(new Intent(), TaskTest.ROUTINE, 2), "102");
 		assertEquals(1, ((GridView) done.findViewById(R.id.gv_imgs)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aReportTheServerAnswersWithAnErrorIsToldAndKept() throws Exception {
+		signIn("zhangsan", "123456");
+		ImgUploadActivity upload = openReport(TaskTest.POLICE, 3, "203").get();
+		((EditText) upload.findViewById(R.id.et_content)).setText("报警器误报，已复位");
+		// The server is down for maintenance: it answers 503 to everything.
+		killBackend();
+		char[] password = "changeit".toCharArray();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(new File("stubs/server/backend.p12"), password), password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		HttpsServer maintenance = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		maintenance.setHttpsConfigurator(new HttpsConfigurator(tls));
+		maintenance.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.getRequestBody().readAllBytes();
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
+			}
+		});
+		maintenance.start();
+		try {
+			upload.findViewById(R.id.tv_commit).performClick();
+			waitForToast("服务器提交异常");
+			assertFalse(upload.isFinishing());
+		} finally {
+			maintenance.stop(0);
+		}
 	}
 }

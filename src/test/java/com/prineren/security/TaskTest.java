@@ -168,7 +168,7 @@ public class TaskTest extends AppTestCase {
 		assertEquals(2, photos.getAdapter().getCount());
 		photos.performItemClick(null, 1, 1);
 		Intent zoom = shadowOf(detail).getNextStartedActivity();
-		assertEquals("http://www.security-server.example/bazh/files/task202_2.png", zoom.getStringExtra("photoPath"));
+		assertEquals("https://www.security-server.example/bazh/files/task202_2.png", zoom.getStringExtra("photoPath"));
 
 		final ZoomImageViewActivity full = Robolectric.buildActivity(ZoomImageViewActivity.class, zoom).setup().get();
 		waitFor("photo", new Callable<Boolean>() {

@@ -65,7 +65,7 @@ public class VersionTest extends AppTestCase {
 		File apk = new File(Constants.LOCAL_APK_PATH + Constants.APK_NAME);
 		assertEquals(apk.getPath(), install[0].getData().getPath());
 		File served = File.createTempFile("served", ".apk");
-		NetInterface.download("http://www.security-server.example/bazh/files/security.apk", served);
+		NetInterface.download("https://www.security-server.example/bazh/files/security.apk", served);
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(apk.toPath()));
 	}
 }

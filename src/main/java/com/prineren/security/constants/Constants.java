@@ -11,9 +11,9 @@ public class Constants {
     public static final int MSG_SERVER_ERROR = 500;
 
     public static final boolean IS_SHOWLOG = true;
-    public static final String HTTP_URL = "http://www.security-server.example/bazh/mobile/mobileHandler";
-    public static final String HTTP_APK_URL = "http://www.security-server.example/bazh/mobile/versionUpdate";
-    public static final String HTTP_SOLVE_TASK_URL = "http://www.security-server.example/bazh/mobile/solveTask";
+    public static final String HTTP_URL = "https://www.security-server.example/bazh/mobile/mobileHandler";
+    public static final String HTTP_APK_URL = "https://www.security-server.example/bazh/mobile/versionUpdate";
+    public static final String HTTP_SOLVE_TASK_URL = "https://www.security-server.example/bazh/mobile/solveTask";
     public static final String USER_LOGIN_SUCCESS = "user_login_success";
     public static final String SOLVE_TASK_RESULT = "solve_task_result";
     public static final String LAST_GET_TASK_LIST_TIME = "last_get_task_list_time";

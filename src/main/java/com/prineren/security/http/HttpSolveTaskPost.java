@@ -128,8 +128,7 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 			httpPost.setEntity(multipartContent);
 			HttpResponse response = httpClient.execute(httpPost, httpContext);
 			int statusCode = response.getStatusLine().getStatusCode();
-			// Only a 200 reply notifies the handler; any other status sends no message and returns
-			// null.
+			// A 200 reply reaches the handler as 55; any other status as 500, like a failed request.
 			if (statusCode == 200) {
 				totalSize = multipartContent.getContentLength();
 				serverResponse = EntityUtils.toString(response.getEntity());
@@ -139,6 +138,10 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 				msg.obj = serverResponse;
 				handler.sendMessage(msg);
 				MyLogcat.showLog("上传处理任务返回json-->" + serverResponse);				
+			} else {
+				Message msg = Message.obtain();
+				msg.what = 500;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -148,6 +151,9 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 			Message msg = Message.obtain();
 			msg.what = 500; 
 			handler.sendMessage(msg);
+		} finally {
+			// Closes the client's connections, whatever the reply.
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Null unless the server answered 200.
 		return serverResponse;

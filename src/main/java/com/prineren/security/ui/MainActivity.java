@@ -86,6 +86,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private String imel;
 	SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	/** When the last notice list request was sent; its success saves it as the next lastTime. */
+	private String requestTime;
 
 	Activity mActivity;
 
@@ -310,10 +312,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 21:
-				// The timestamp is taken when the list has been parsed, not when it was requested,
+				// The timestamp is taken when the list was requested, not when it has been parsed,
 				// and uses sdfTime so it matches the format of the default in getNoitceList.
-				Calendar calendar = Calendar.getInstance();
-				String lastTimeS = sdfTime.format(calendar.getTimeInMillis());
+				String lastTimeS = requestTime;
 				userShared.putString("last_get_noticelist_time", lastTimeS);
 				userShared.commit();
 				fillData();
@@ -357,6 +358,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// The default asks for everything since 1900 on the first fetch; later fetches
 				// send the time saved in case 21.
 				String lastTime = userShared.getString("last_get_noticelist_time", "1900-01-01 00:00:00");
+				requestTime = sdfTime.format(Calendar.getInstance().getTimeInMillis());
 				NetInterface.getNoitceList(mHandler, userId, lastTime);
 			}
 
@@ -433,9 +435,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				String lat = String.valueOf(TrackApplication.Lat);
 				NetInterface.checkAttendance(mHandler, userId, kind, time, lng, lat);
 			} else {
-				MyToast.showToast(this, "用户id不能为空,添加测试id");
-				userShared.putString("userId", "1");
-				userShared.commit();
+				MyToast.showToast(this, "用户id不能为空");
 			}
 		} else {
 			PublicUtils.showToastId(this, R.string.network_error);
@@ -785,12 +785,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	protected class RefreshThread extends Thread {
 
-		protected boolean refresh = true;
+		protected volatile boolean refresh = true;
 
 		@Override
 		public void run() {
 			// The thread has a Looper prepared so the trace client can be called from it.
-			// Looper.loop() is reached only after refresh turns false.
+			// Looper.loop() is reached only after refresh turns false; it handles what is queued
+			// and returns, so the thread ends.
 			Looper.prepare();
 			while (refresh) {
 				if (isTraceStarted) {
@@ -807,6 +808,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					System.out.println("线程休眠失败");
 				}
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 

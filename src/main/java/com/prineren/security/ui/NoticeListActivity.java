@@ -56,6 +56,8 @@ public class NoticeListActivity extends Activity {
 
 	private static SimpleDateFormat sdfTimeUpload = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
+	/** When the last list request was sent; its success saves it as the next lastTime. */
+	private String requestTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +165,7 @@ public class NoticeListActivity extends Activity {
 				PublicUtils.showProgress(this);
 				String lastTime = userShared.getString(
 						"last_get_noticelist_time", "1900-01-01 00:00:00");
+				requestTime = sdfTimeUpload.format(Calendar.getInstance().getTimeInMillis());
 				NetInterface.getNoitceList(mHandler, userId, lastTime);
 			}
 		} else {
@@ -184,6 +187,7 @@ public class NoticeListActivity extends Activity {
 				MyLogcat.showLog("通知列表返回json-->" + json);
 				if (TextUtils.isEmpty(json)) {
 					MyToast.showToast(NoticeListActivity.this, "返回通知列表异常");
+					fillData();
 					break;
 				}
 				// The parser posts back 21, 22 or 500 to this same handler.
@@ -193,11 +197,9 @@ public class NoticeListActivity extends Activity {
 				MyToast.showToast(NoticeListActivity.this, "获取列表成功");
 				userShared.getString(
 						"last_get_noticelist_time", "1900-01-01 00:00:00");
-				Calendar calendar = Calendar.getInstance();
-				// The new watermark is the time this success message is handled, formatted as
+				// The new watermark is the time the request was sent, formatted as
 				// yyyy-MM-dd HH:mm:ss. The next request sends it as lastTime.
-				String lastTimeS = sdfTimeUpload.format(calendar
-						.getTimeInMillis());
+				String lastTimeS = requestTime;
 				userShared.putString("last_get_noticelist_time",
 						lastTimeS);
 				userShared.commit();
@@ -213,9 +215,11 @@ public class NoticeListActivity extends Activity {
 					failMsg = "获取列表失败";
 				}
 				MyToast.showToast(NoticeListActivity.this, failMsg);
+				fillData();
 				break;
 			case 500:
 				MyToast.showToast(NoticeListActivity.this, "服务器获取列表异常");
+				fillData();
 				break;
 			}
 			PublicUtils.cancelProgress(NoticeListActivity.this);

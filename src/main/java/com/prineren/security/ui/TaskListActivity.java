@@ -62,6 +62,8 @@ public class TaskListActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	private static SimpleDateFormat sdfTimeUpload = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
+	/** When the last list request was sent; its success saves it as the next lastTime. */
+	private String requestTime;
 
 	/**
 	 * Every message, known or not, ends with fillData and cancelProgress. The list is reread from
@@ -89,10 +91,8 @@ public class TaskListActivity extends Activity implements AdapterView.OnItemClic
 				break;
 			case 31:
 				MyToast.showToast(TaskListActivity.this, "获取列表成功");
-				// The time of this success is saved and sent as lastTime on the next request.
-				Calendar calendar = Calendar.getInstance(); // 获取当前时间
-				String lastTimeS = sdfTimeUpload.format(
-						calendar.getTimeInMillis()).toString();
+				// The time the request was sent is saved and sent as lastTime on the next request.
+				String lastTimeS = requestTime;
 				userShared.putString("last_get_task_list_time", lastTimeS);
 				userShared.commit();
 				break;
@@ -191,6 +191,8 @@ public class TaskListActivity extends Activity implements AdapterView.OnItemClic
 				String lastTime = userShared.getString(
 						"last_get_task_list_time",
 						"1990-01-01 00:00:00");
+				Calendar calendar = Calendar.getInstance(); // 获取当前时间
+				requestTime = sdfTimeUpload.format(calendar.getTimeInMillis());
 				NetInterface.getTaskList(mHandler, userId, lastTime);
 			} else {
 				MyToast.showToast(TaskListActivity.this, "用户id不能为空");
