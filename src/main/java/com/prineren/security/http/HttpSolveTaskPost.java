@@ -134,13 +134,13 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 				serverResponse = EntityUtils.toString(response.getEntity());
 				Message msg = Message.obtain();
 				// 55 carries the response body in obj; the 500 below carries no obj.
-				msg.what = 55; 
+				msg.what = Constants.MSG_SOLVE_TASK; 
 				msg.obj = serverResponse;
 				handler.sendMessage(msg);
 				MyLogcat.showLog("上传处理任务返回json-->" + serverResponse);				
 			} else {
 				Message msg = Message.obtain();
-				msg.what = 500;
+				msg.what = Constants.MSG_SERVER_ERROR;
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
@@ -149,7 +149,7 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 			 
 			// Any exception, including a network failure, reaches the handler as 500.
 			Message msg = Message.obtain();
-			msg.what = 500; 
+			msg.what = Constants.MSG_SERVER_ERROR; 
 			handler.sendMessage(msg);
 		} finally {
 			// Closes the client's connections, whatever the reply.

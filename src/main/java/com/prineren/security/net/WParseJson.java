@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.AttendanceDao;
 import com.prineren.security.db.NoticeDao;
 import com.prineren.security.db.TaskDao;
@@ -73,14 +74,14 @@ public final class WParseJson {
 				// Handler codes here: 11 means logged in, 12 means rejected with the server text
 				// under "msg", and 500 means the response could not be read.
 				Message msg = Message.obtain(mHandler);
-				msg.what = 11;
+				msg.what = Constants.MSG_LOGIN_SUCCESS;
 				mHandler.sendMessage(msg);
 			} else {
 				//返回错误
 				String msgFail = joObject.getString("message");
 				
 				Message msg = Message.obtain(mHandler);
-				msg.what = 12;
+				msg.what = Constants.MSG_LOGIN_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -89,7 +90,7 @@ public final class WParseJson {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -108,7 +109,7 @@ public final class WParseJson {
 				// decides what it means.
 				String state = jObject.getString("state");
 				Message msg = Message.obtain(mHandler);
-				msg.what = 16;
+				msg.what = Constants.MSG_CHECK_ATTENDANCE_SUCCESS;
 				Bundle data = new Bundle();
 				data.putString("msg", state);
 				msg.setData(data);
@@ -118,7 +119,7 @@ public final class WParseJson {
 				String msgFail = jo.getString("message");
 				
 				Message msg = Message.obtain(mHandler);
-				msg.what = 17;
+				msg.what = Constants.MSG_CHECK_ATTENDANCE_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -127,7 +128,7 @@ public final class WParseJson {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -158,7 +159,7 @@ public final class WParseJson {
 							//解析失败
 							String msgFail = "服务器数据错误";
 							Message msg = Message.obtain(mHandler);
-							msg.what = 22;
+							msg.what = Constants.MSG_GET_NOTICELIST_FAIL;
 							Bundle data = new Bundle();
 							data.putString("msg", msgFail);
 							msg.setData(data);
@@ -193,13 +194,13 @@ public final class WParseJson {
 					}
 					//更新成功
 					Message msg = Message.obtain(mHandler);
-					msg.what = 21;
+					msg.what = Constants.MSG_GET_NOTICELIST_SUCCESS;
 					mHandler.sendMessage(msg);
 				} else {
 					//解析失败
 					String msgFail = "数据返回错误";
 					Message msg = Message.obtain(mHandler);
-					msg.what = 22;
+					msg.what = Constants.MSG_GET_NOTICELIST_FAIL;
 					Bundle data = new Bundle();
 					data.putString("msg", msgFail);
 					msg.setData(data);
@@ -210,7 +211,7 @@ public final class WParseJson {
 				String msgFail = joObject.getString("message");
 				
 				Message msg = Message.obtain(mHandler);
-				msg.what = 22;
+				msg.what = Constants.MSG_GET_NOTICELIST_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -221,7 +222,7 @@ public final class WParseJson {
 			// Only this parser also logs the exception message through MyLogcat.
 			MyLogcat.showLog(e.getMessage().toString());
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -238,13 +239,13 @@ public final class WParseJson {
 				noticeDao.update(mNoitce);
 				
 				Message msg = Message.obtain(mHandler);
-				msg.what = 26;
+				msg.what = Constants.MSG_READ_NOTICE_SUCCESS;
 				mHandler.sendMessage(msg);
 			} else {
 				//返回错误
 				String msgFail = jo.getString("message");
 				Message msg = Message.obtain(mHandler);
-				msg.what = 27;
+				msg.what = Constants.MSG_READ_NOTICE_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -253,7 +254,7 @@ public final class WParseJson {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -289,7 +290,7 @@ public final class WParseJson {
 							//解析失败
 							String msgFail = "服务器数据错误";
 							Message msg = Message.obtain(mHandler);
-							msg.what = 32;
+							msg.what = Constants.MSG_GET_TASK_LIST_FAIL;
 							Bundle data = new Bundle();
 							data.putString("msg", msgFail);
 							msg.setData(data);
@@ -320,13 +321,13 @@ public final class WParseJson {
 					}
 					//更新成功
 					Message msg = Message.obtain(mHandler);
-					msg.what = 31;
+					msg.what = Constants.MSG_GET_TASK_LIST_SUCCESS;
 					mHandler.sendMessage(msg);
 				} else {
 					//返回错误
 					String msgFail = jo.getString("message");
 					Message msg = Message.obtain(mHandler);
-					msg.what = 32;
+					msg.what = Constants.MSG_GET_TASK_LIST_FAIL;
 					Bundle data = new Bundle();
 					data.putString("msg", msgFail);
 					msg.setData(data);
@@ -336,7 +337,7 @@ public final class WParseJson {
 				//返回错误
 				String msgFail = jo.getString("message");
 				Message msg = Message.obtain(mHandler);
-				msg.what = 32;
+				msg.what = Constants.MSG_GET_TASK_LIST_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -345,7 +346,7 @@ public final class WParseJson {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -372,7 +373,7 @@ public final class WParseJson {
     	} catch (Exception e) {
     		e.printStackTrace();
     		Message msg = Message.obtain(mHandler);
-    		msg.what = 500;
+    		msg.what = Constants.MSG_SERVER_ERROR;
     		mHandler.sendMessage(msg);
     	}
     	return imgsList;
@@ -388,9 +389,9 @@ public final class WParseJson {
 	   	 		// The flag picks the code pair: accept gives 36 on success and 37 on failure,
 	   	 		// refuse gives 41 and 42.
 	   	 		if (ifAccept) {
-	   	 			msg.what = 36;
+	   	 			msg.what = Constants.MSG_ACCEPT_TASK_SUCCESS;
 				} else {
-					msg.what = 41;
+					msg.what = Constants.MSG_REFUSE_TASK_SUCCESS;
 				}
 	   	 		mHandler.sendMessage(msg);
    	 		} else {
@@ -398,9 +399,9 @@ public final class WParseJson {
 				String msgFail = jo.getString("message");
 				Message msg = Message.obtain(mHandler);
 				if (ifAccept) {
-					msg.what = 37;
+					msg.what = Constants.MSG_ACCEPT_TASK_FAIL;
 				} else {
-					msg.what = 42;
+					msg.what = Constants.MSG_REFUSE_TASK_FAIL;
 				}
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
@@ -410,7 +411,7 @@ public final class WParseJson {
    	 	} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -463,14 +464,14 @@ public final class WParseJson {
 	   	 			}
 					//提交成功
 					Message msg = Message.obtain(mHandler);
-					msg.what = 56;
+					msg.what = Constants.MSG_SOLVE_TASK_SUCCESS;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					//解析失败
 					String msgFail = "解析数据异常";
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57;
+					msg.what = Constants.MSG_SOLVE_TASK_FAIL;
 					Bundle data = new Bundle();
 					data.putString("msg", msgFail);
 					msg.setData(data);
@@ -480,7 +481,7 @@ public final class WParseJson {
 				//返回错误
 				String msgFail = jo.getString("message");
 				Message msg = Message.obtain(mHandler);
-				msg.what = 57;
+				msg.what = Constants.MSG_SOLVE_TASK_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -489,7 +490,7 @@ public final class WParseJson {
    	 	} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
    	 	return id;
@@ -502,13 +503,13 @@ public final class WParseJson {
 	   	 	String ret = String.valueOf(jo.getInt("code"));
 			if ("1".equals(ret)) {
 				Message msg = Message.obtain(mHandler);
-				msg.what = 46;
+				msg.what = Constants.MSG_CHANGE_PWD_SUCCESS;
 				mHandler.sendMessage(msg);
 			} else {
 				//返回错误
 				String msgFail = jo.getString("message");
 				Message msg = Message.obtain(mHandler);
-				msg.what = 47;
+				msg.what = Constants.MSG_CHANGE_PWD_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -517,7 +518,7 @@ public final class WParseJson {
    	 	} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -543,7 +544,7 @@ public final class WParseJson {
 							//解析失败
 							String msgFail = "服务器数据错误";
 							Message msg = Message.obtain(mHandler);
-							msg.what = 52;
+							msg.what = Constants.MSG_GET_ATTENDANCE_LIST_FAIL;
 							Bundle data = new Bundle();
 							data.putString("msg", msgFail);
 							msg.setData(data);
@@ -568,13 +569,13 @@ public final class WParseJson {
 				}
 				//更新成功
 				Message msg = Message.obtain(mHandler);
-				msg.what = 51;
+				msg.what = Constants.MSG_GET_ATTENDANCE_LIST_SUCCESS;
 				mHandler.sendMessage(msg);
 			} else {
 				//返回错误
 				String msgFail = "服务器数据错误";
 				Message msg = Message.obtain(mHandler);
-				msg.what = 52;
+				msg.what = Constants.MSG_GET_ATTENDANCE_LIST_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -583,7 +584,7 @@ public final class WParseJson {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     }
@@ -606,14 +607,14 @@ public final class WParseJson {
 					 updateInfo = new UpdateInfo(versionCode, description, apkurl);
 					 	
 					Message msg = Message.obtain(mHandler);
-					msg.what = 61;
+					msg.what = Constants.MSG_GET_VERSION_SUCCESS;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					//解析失败
 					String msgFail = "解析数据异常";
 					Message msg = Message.obtain(mHandler);
-					msg.what = 62;
+					msg.what = Constants.MSG_GET_VERSION_FAIL;
 					Bundle data = new Bundle();
 					data.putString("msg", msgFail);
 					msg.setData(data);
@@ -623,7 +624,7 @@ public final class WParseJson {
 				//返回错误
 				String msgFail = jo.getString("message");
 				Message msg = Message.obtain(mHandler);
-				msg.what = 62;
+				msg.what = Constants.MSG_GET_VERSION_FAIL;
 				Bundle data = new Bundle();
 				data.putString("msg", msgFail);
 				msg.setData(data);
@@ -632,7 +633,7 @@ public final class WParseJson {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = Message.obtain(mHandler);
-			msg.what = 500;
+			msg.what = Constants.MSG_SERVER_ERROR;
 			mHandler.sendMessage(msg);
 		}
     	return updateInfo;

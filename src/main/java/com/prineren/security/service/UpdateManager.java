@@ -57,7 +57,7 @@ public class UpdateManager {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 60:
+			case Constants.MSG_GET_VERSION:
 				String json = (String) msg.obj;
 				MyLogcat.showLog("版本返回json-->" + json);
 				if (TextUtils.isEmpty(json)) {
@@ -68,21 +68,21 @@ public class UpdateManager {
 				}
 				updateInfo = WParseJson.parseGetVersion(mHandler, json);
 				break;
-			case 61:
+			case Constants.MSG_GET_VERSION_SUCCESS:
 				if (Integer.parseInt(updateInfo.versionCode) > getVersionCode()) {
 					showUpdateDialog();
 				} else if (isToast) {
 					MyToast.showToast(mActivity, "当前已是最新版本");
 				}
 				break;
-			case 62:
+			case Constants.MSG_GET_VERSION_FAIL:
 				Bundle bundle = msg.getData();
 				String failMsg = bundle != null ? bundle.getString("msg") : null;
 				if (isToast) {
 					MyToast.showToast(mActivity, TextUtils.isEmpty(failMsg) ? "获取版本失败" : failMsg);
 				}
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				if (isToast) {
 					MyToast.showToast(mActivity, "服务器获取版本异常");
 				}

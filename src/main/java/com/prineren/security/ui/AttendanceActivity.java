@@ -14,6 +14,7 @@ import com.prineren.security.R;
 import com.prineren.security.TrackApplication;
 import com.prineren.security.adapter.AttendanceImgsGridAdapter;
 import com.prineren.security.adapter.AttendanceListAdapter;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.AttendanceDao;
 import com.prineren.security.entity.Attendance;
 import com.prineren.security.net.NetInterface;
@@ -142,7 +143,7 @@ public class AttendanceActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 50: {
+			case Constants.MSG_GET_ATTENDANCE_LIST: {
 				String json = (String) msg.obj;
 				MyLogcat.showLog("考勤返回json-->" + json);
 				if (!TextUtils.isEmpty(json)) {
@@ -152,10 +153,10 @@ public class AttendanceActivity extends Activity {
 				}
 			}
 				break;
-			case 51:
+			case Constants.MSG_GET_ATTENDANCE_LIST_SUCCESS:
 				MyToast.showToast(AttendanceActivity.this, "获取列表成功");
 				break;
-			case 52:
+			case Constants.MSG_GET_ATTENDANCE_LIST_FAIL:
 				String failMsg = "";
 				Bundle bundle = msg.getData();
 				if (bundle != null)
@@ -165,7 +166,7 @@ public class AttendanceActivity extends Activity {
 				}
 				MyToast.showToast(AttendanceActivity.this, failMsg);
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(AttendanceActivity.this, "服务器获取列表异常");
 				break;
 			}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prineren.security.R;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.net.NetInterface;
 import com.prineren.security.net.WParseJson;
 import com.prineren.security.utils.MyLogcat;
@@ -85,7 +86,7 @@ public class ChangePwdActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 45: {
+			case Constants.MSG_CHANGE_PWD: {
 				String json = (String) msg.obj;
 				MyLogcat.showLog("修改密码返回json-->" + json);
 				if (!TextUtils.isEmpty(json)) {
@@ -95,11 +96,11 @@ public class ChangePwdActivity extends Activity {
 				}
 			}
 				break;
-			case 46:
+			case Constants.MSG_CHANGE_PWD_SUCCESS:
 				MyToast.showToast(ChangePwdActivity.this, "修改密码成功");
 				reLogin();
 				break;
-			case 47:
+			case Constants.MSG_CHANGE_PWD_FAIL:
 				String failMsg = "";
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
@@ -110,7 +111,7 @@ public class ChangePwdActivity extends Activity {
 				}
 				MyToast.showToast(ChangePwdActivity.this, failMsg);
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(ChangePwdActivity.this, "服务器签到异常");
 				break;
 			}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.prineren.security.R;
 import com.prineren.security.TrackApplication;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.AttendanceDao;
 import com.prineren.security.db.NoticeDao;
 import com.prineren.security.db.TaskDao;
@@ -136,7 +137,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10:
+			case Constants.MSG_LOGIN:
 				// 登录返回
 				String json = (String) msg.obj;
 				MyLogcat.showLog("登录返回json-->" + json);
@@ -146,7 +147,7 @@ public class LoginActivity extends Activity {
 				}
 				WParseJson.parseLogin(userShared, mHandler, json);
 				break;
-			case 11:
+			case Constants.MSG_LOGIN_SUCCESS:
 				MyToast.showToast(LoginActivity.this, "登录成功");
 				Calendar calendar = Calendar.getInstance();
 				// The limit is five days from now, kept in milliseconds. A login at 09:00 on day 1
@@ -180,7 +181,7 @@ public class LoginActivity extends Activity {
 				
 				go2Main();
 				break;
-			case 12:// 失败
+			case Constants.MSG_LOGIN_FAIL:// 失败
 				String failMsg = "";
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
@@ -191,7 +192,7 @@ public class LoginActivity extends Activity {
 				}
 				MyToast.showToast(LoginActivity.this, failMsg);
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(LoginActivity.this, "服务器登录异常");
 				break;
 			}

@@ -33,6 +33,7 @@ import com.prineren.security.TrackReceiver;
 import com.prineren.security.TrackUploadFragment;
 import com.prineren.security.adapter.Mode1GridAdapter;
 import com.prineren.security.adapter.Mode2GridAdapter;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.NoticeDao;
 import com.prineren.security.entity.Mode;
 import com.prineren.security.entity.Notice;
@@ -261,7 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 16:
+			case Constants.MSG_CHECK_ATTENDANCE_SUCCESS:
 				// This is the state before the toggle: false means the success just received was a
 				// check-in, so the button switches to the sign-out image.
 				boolean checkAttendanceState = userShared.getBoolean("if_attendance", false);
@@ -278,7 +279,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				userShared.putBoolean("if_attendance", checkAttendanceState ? false : true);
 				userShared.commit();
 				break;
-			case 17:
+			case Constants.MSG_CHECK_ATTENDANCE_FAIL:
 				Bundle bundle = msg.getData();
 				String failMsg = "";
 				if (bundle != null) {
@@ -289,10 +290,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 				MyToast.showToast(MainActivity.this, failMsg);
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(MainActivity.this, "服务器签到异常");
 				break;
-			case 15:
+			case Constants.MSG_CHECK_ATTENDANCE:
 				// Raw clock-in reply; the parser posts 16, 17 or 500 back to this handler.
 				String json = (String) msg.obj;
 				MyLogcat.showLog("登录返回json-->" + json);
@@ -302,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					WParseJson.parseCheckAttendance(userShared, mHandler, json);
 				}
 				break;
-			case 20:
+			case Constants.MSG_GET_NOTICELIST:
 				String jsonS = (String) msg.obj;
 				MyLogcat.showLog("通知列表返回json-->" + jsonS);
 				if (TextUtils.isEmpty(jsonS)) {
@@ -311,7 +312,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					WParseJson.parseGetNoticeList(MainActivity.this, mHandler, jsonS);
 				}
 				break;
-			case 21:
+			case Constants.MSG_GET_NOTICELIST_SUCCESS:
 				// The timestamp is taken when the list was requested, not when it has been parsed,
 				// and uses sdfTime so it matches the format of the default in getNoitceList.
 				String lastTimeS = requestTime;
@@ -319,7 +320,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				userShared.commit();
 				fillData();
 				break;
-			case 22:
+			case Constants.MSG_GET_NOTICELIST_FAIL:
 				Bundle bundle2 = msg.getData();
 				String failMsgS = "";
 				if (bundle2 != null) {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prineren.security.R;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.NoticeDao;
 import com.prineren.security.entity.Notice;
 import com.prineren.security.net.NetInterface;
@@ -113,7 +114,7 @@ public class NoticeDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 25:
+			case Constants.MSG_READ_NOTICE:
 				// 返回
 				String json = (String) msg.obj;
 				MyLogcat.showLog("登录返回json-->" + json);
@@ -123,13 +124,13 @@ public class NoticeDetailActivity extends Activity {
 				}
 				WParseJson.parseReadNoitce(NoticeDetailActivity.this, notice, mHandler, json);
 				break;
-			case 26:
+			case Constants.MSG_READ_NOTICE_SUCCESS:
 				MyToast.showToast(NoticeDetailActivity.this, "通知已读成功");
 				// State "1" marks the notice as read, and the update saves it to the local table.
 				notice.state = "1";
 				noticeDao.update(notice);
 				break;
-			case 27:// 失败
+			case Constants.MSG_READ_NOTICE_FAIL:// 失败
 				String failMsg = "";
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
@@ -140,7 +141,7 @@ public class NoticeDetailActivity extends Activity {
 				}
 				MyToast.showToast(NoticeDetailActivity.this, failMsg);
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(NoticeDetailActivity.this, "服务器登录异常");
 				break;
 			}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prineren.security.R;
 import com.prineren.security.adapter.NoticeListAdapter;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.NoticeDao;
 import com.prineren.security.entity.Notice;
 import com.prineren.security.net.NetInterface;
@@ -181,7 +182,7 @@ public class NoticeListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 20:
+			case Constants.MSG_GET_NOTICELIST:
 				// 返回
 				String json = (String) msg.obj;
 				MyLogcat.showLog("通知列表返回json-->" + json);
@@ -193,7 +194,7 @@ public class NoticeListActivity extends Activity {
 				// The parser posts back 21, 22 or 500 to this same handler.
 				WParseJson.parseGetNoticeList(NoticeListActivity.this, mHandler, json);
 				break;
-			case 21:
+			case Constants.MSG_GET_NOTICELIST_SUCCESS:
 				MyToast.showToast(NoticeListActivity.this, "获取列表成功");
 				userShared.getString(
 						"last_get_noticelist_time", "1900-01-01 00:00:00");
@@ -205,7 +206,7 @@ public class NoticeListActivity extends Activity {
 				userShared.commit();
 				fillData();
 				break;
-			case 22:// 失败
+			case Constants.MSG_GET_NOTICELIST_FAIL:// 失败
 				String failMsg = "";
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
@@ -217,7 +218,7 @@ public class NoticeListActivity extends Activity {
 				MyToast.showToast(NoticeListActivity.this, failMsg);
 				fillData();
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(NoticeListActivity.this, "服务器获取列表异常");
 				fillData();
 				break;

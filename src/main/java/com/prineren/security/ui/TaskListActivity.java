@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.prineren.security.R;
 import com.prineren.security.adapter.TaskNormalListAdapter;
 import com.prineren.security.adapter.TaskPoliceListAdapter;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.TaskDao;
 import com.prineren.security.entity.Task;
 import com.prineren.security.entity.TaskCategory;
@@ -73,7 +74,7 @@ public class TaskListActivity extends Activity implements AdapterView.OnItemClic
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 30:
+			case Constants.MSG_GET_TASK_LIST:
 				// obj holds the raw reply text. parseGetTaskList is given mHandler so it can post
 				// its follow-up messages back here.
 				String json = (String) msg.obj;
@@ -86,17 +87,17 @@ public class TaskListActivity extends Activity implements AdapterView.OnItemClic
 									json);
 				}
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(TaskListActivity.this, "服务器获取列表异常");
 				break;
-			case 31:
+			case Constants.MSG_GET_TASK_LIST_SUCCESS:
 				MyToast.showToast(TaskListActivity.this, "获取列表成功");
 				// The time the request was sent is saved and sent as lastTime on the next request.
 				String lastTimeS = requestTime;
 				userShared.putString("last_get_task_list_time", lastTimeS);
 				userShared.commit();
 				break;
-			case 32:
+			case Constants.MSG_GET_TASK_LIST_FAIL:
 				String failMsg = "";
 				Bundle bundle = msg.getData();
 				// Falls back to a fixed text when the bundle carries no "msg" or an empty one.

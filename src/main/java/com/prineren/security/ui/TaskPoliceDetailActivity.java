@@ -35,6 +35,7 @@ import com.prineren.security.R;
 import com.prineren.security.TrackApplication;
 import com.prineren.security.adapter.RefuseListAdapter;
 import com.prineren.security.adapter.TaskImgsGridAdapter;
+import com.prineren.security.constants.Constants;
 import com.prineren.security.db.TaskDao;
 import com.prineren.security.entity.RefuseCase;
 import com.prineren.security.entity.Task;
@@ -90,7 +91,7 @@ public class TaskPoliceDetailActivity extends Activity {
 			switch (msg.what) {
 			// Raw reply to an accept request in msg.obj. It goes back to the parser together with
 			// this handler, so the parser can post further messages here.
-			case 35:
+			case Constants.MSG_ACCEPT_TASK:
 				final String json = (String) msg.obj;
 				MyLogcat.showLog("接受返回json-->" + json);
 				if (TextUtils.isEmpty(json)) {
@@ -101,7 +102,7 @@ public class TaskPoliceDetailActivity extends Activity {
 				WParseJson.parseIfAcceptTask(true, mHandler, json);
 				break;
 
-			case 37:// 接受任务失败
+			case Constants.MSG_ACCEPT_TASK_FAIL:// 接受任务失败
 				String msgFail = "";
 				Bundle bundleFail = msg.getData();
 				if (bundleFail != null) {
@@ -112,10 +113,10 @@ public class TaskPoliceDetailActivity extends Activity {
 				}
 				MyToast.showToast(TaskPoliceDetailActivity.this, msgFail);
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(TaskPoliceDetailActivity.this, "服务器签到异常");
 				break;
-			case 36:// 接受任务成功
+			case Constants.MSG_ACCEPT_TASK_SUCCESS:// 接受任务成功
 				MyToast.showToast(TaskPoliceDetailActivity.this, "接受任务成功");
 				// Stores the new state locally before redrawing, so the next fillData on resume
 				// reads the same state.
@@ -125,7 +126,7 @@ public class TaskPoliceDetailActivity extends Activity {
 				break;
 			// Raw reply to a refuse request. It is parsed with the same routine as accept, with
 			// false selecting the refuse case.
-			case 40:
+			case Constants.MSG_REFUSE_TASK:
 				final String jsonRefuse = (String) msg.obj;
 				MyLogcat.showLog("拒绝任务返回json-->" + jsonRefuse);
 				if (TextUtils.isEmpty(jsonRefuse)) {
@@ -136,7 +137,7 @@ public class TaskPoliceDetailActivity extends Activity {
 				WParseJson.parseIfAcceptTask(false, mHandler, jsonRefuse);
 				break;
 
-			case 42:
+			case Constants.MSG_REFUSE_TASK_FAIL:
 				String msgFailRefuse = "";
 				Bundle bundleFailRefuse = msg.getData();
 				if (bundleFailRefuse != null) {
@@ -149,7 +150,7 @@ public class TaskPoliceDetailActivity extends Activity {
 						msgFailRefuse);
 				break;
 
-			case 41:// 拒绝任务成功
+			case Constants.MSG_REFUSE_TASK_SUCCESS:// 拒绝任务成功
 				MyToast.showToast(TaskPoliceDetailActivity.this, "拒绝任务成功");
 				// refuseReason was set when the reason was picked in the dialog. It is copied into
 				// the task so the refuse branch of updateUI can show it.

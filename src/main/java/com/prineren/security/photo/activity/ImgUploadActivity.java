@@ -56,7 +56,7 @@ public class ImgUploadActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 55:
+			case Constants.MSG_SOLVE_TASK:
 				String json = (String) msg.obj;
 				MyLogcat.showLog("提交任务返回json-->" + json);
 				if (TextUtils.isEmpty(json)) {
@@ -70,13 +70,13 @@ public class ImgUploadActivity extends Activity {
 					userShared.commit();
 				}
 				break;
-			case 56:
+			case Constants.MSG_SOLVE_TASK_SUCCESS:
 				MyToast.showToast(ImgUploadActivity.this, "提交成功");
 				Bimp.tempSelectBitmap.clear();
 				et_content.setText("");
 				finish();
 				break;
-			case 57:
+			case Constants.MSG_SOLVE_TASK_FAIL:
 				String failMsg = "";
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
@@ -87,7 +87,7 @@ public class ImgUploadActivity extends Activity {
 				}
 				MyToast.showToast(ImgUploadActivity.this, failMsg);
 				break;
-			case 500:
+			case Constants.MSG_SERVER_ERROR:
 				MyToast.showToast(ImgUploadActivity.this, "服务器提交异常");
 				break;
 			}
