@@ -66,9 +66,8 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 		String serverResponse = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
-		String url = Constants.HTTP_SOLVE_TASK_URL;
 		// Request data comes from the constructor; params passed to execute() are ignored.
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(Constants.HTTP_SOLVE_TASK_URL);
 		try {
 			totalSize = 0;
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(
@@ -100,14 +99,14 @@ public class HttpSolveTaskPost extends AsyncTask<String, Integer, String> {
 				try {
 
 					String image_path = Bimp.tempSelectBitmap.get(i).imagePath;
-					File file = new File(Bimp.tempSelectBitmap.get(i).imagePath);
+					File file = new File(image_path);
 					String filename = image_path.substring(image_path.lastIndexOf("/") + 1);
 					MyLogcat.showLog("----filename="+filename);
 					 // A missing file is logged and skipped, and the upload continues with the
 					 // rest.
 					 if (file.exists()){
 							String key = "files";
-							multipartContent.addPart(key,new FileBody(new File(image_path)));
+							multipartContent.addPart(key,new FileBody(file));
 							MyLogcat.showLog("----key="+key);
 							String fileName = "filesFileName["+index+"]";
 							MyLogcat.showLog("key="+ key+"=fileName="+fileName);

@@ -315,8 +315,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case Constants.MSG_GET_NOTICELIST_SUCCESS:
 				// The timestamp is taken when the list was requested, not when it has been parsed,
 				// and uses sdfTime so it matches the format of the default in getNoitceList.
-				String lastTimeS = requestTime;
-				userShared.putString("last_get_noticelist_time", lastTimeS);
+				userShared.putString("last_get_noticelist_time", requestTime);
 				userShared.commit();
 				fillData();
 				break;
@@ -680,12 +679,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							String monitoredPerson = dataJson.getString("monitored_person");
 
 							// 行为（1 : 进入，其他 : 离开）
-							String action = null;
-							action = (dataJson.getInt("action") == 1) ? "进入" : "离开";
+							String action = (dataJson.getInt("action") == 1) ? "进入" : "离开";
 
 							// 时间
-							String time = null;
-							time = DateUtils.getDate(dataJson.getInt("time"));
+							String time = DateUtils.getDate(dataJson.getInt("time"));
 
 							// 围栏ID
 							long fenceID = dataJson.getLong("fence_id");
@@ -697,11 +694,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						mHandler.obtainMessage(-1,
-								"轨迹服务推送接口消息 [消息类型 : " + (int) type + "，消息内容 : " + content + "]").sendToTarget();
+								"轨迹服务推送接口消息 [消息类型 : " + type + "，消息内容 : " + content + "]").sendToTarget();
 					}
 				} else {
 					mHandler.obtainMessage(-1,
-							"轨迹服务推送接口消息 [消息类型 : " + (int) type + "，消息内容 : " + content + "]").sendToTarget();
+							"轨迹服务推送接口消息 [消息类型 : " + type + "，消息内容 : " + content + "]").sendToTarget();
 				}
 			}
 

@@ -196,13 +196,10 @@ public class NoticeListActivity extends Activity {
 				break;
 			case Constants.MSG_GET_NOTICELIST_SUCCESS:
 				MyToast.showToast(NoticeListActivity.this, "获取列表成功");
-				userShared.getString(
-						"last_get_noticelist_time", "1900-01-01 00:00:00");
 				// The new watermark is the time the request was sent, formatted as
 				// yyyy-MM-dd HH:mm:ss. The next request sends it as lastTime.
-				String lastTimeS = requestTime;
 				userShared.putString("last_get_noticelist_time",
-						lastTimeS);
+						requestTime);
 				userShared.commit();
 				fillData();
 				break;

@@ -93,8 +93,7 @@ public class TaskListActivity extends Activity implements AdapterView.OnItemClic
 			case Constants.MSG_GET_TASK_LIST_SUCCESS:
 				MyToast.showToast(TaskListActivity.this, "获取列表成功");
 				// The time the request was sent is saved and sent as lastTime on the next request.
-				String lastTimeS = requestTime;
-				userShared.putString("last_get_task_list_time", lastTimeS);
+				userShared.putString("last_get_task_list_time", requestTime);
 				userShared.commit();
 				break;
 			case Constants.MSG_GET_TASK_LIST_FAIL:
@@ -236,9 +235,8 @@ public class TaskListActivity extends Activity implements AdapterView.OnItemClic
 				// The read flag is cleared in the database only after the detail screen is
 				// launched.
 				if (taskList.get(position).isUnRead) {//任务未读变为已读
-					Task task2 = taskList.get(position);
-					task2.isUnRead = false;
-					taskDao.update(task2);
+					task.isUnRead = false;
+					taskDao.update(task);
 				}
 			}
 		});

@@ -210,7 +210,7 @@ public class TaskPoliceDetailActivity extends Activity {
 		map.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		rl_task_result = (RelativeLayout) findViewById(R.id.rl_task_result);
 		tv_task_result = (TextView) findViewById(R.id.tv_task_result);
-		v_8 = (View) findViewById(R.id.v_8);
+		v_8 = findViewById(R.id.v_8);
 		gv_imgs = (GridView) findViewById(R.id.gv_imgs);
 		btAccept = (Button) findViewById(R.id.btAccept);
 		btRefuse = (Button) findViewById(R.id.btRefuse);
