@@ -4,10 +4,6 @@ public final class Manifest {
     public static final class permission {
                 public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
                         public static final String JPUSH_MESSAGE="com.prineren.security.permission.JPUSH_MESSAGE";
-                        /**
-                         * The name ends with this class's package, com.prineren.security, so it
-                         * differs per package.
-                         */
                         public static final String security=
             "baidu.push.permission.WRITE_PUSHINFOPROVIDER.com.zxab.security";
     }

@@ -23,7 +23,7 @@ import com.prineren.security.utils.SharedPrefUtil;
  */
 public class TrackApplication extends Application {
 	public static String deviceId;
-	public static MainActivity mMainActivity2;
+	public static MainActivity mMainActivity;
 	public static double Lng;
 	public static double Lat;
 

@@ -100,7 +100,7 @@ public class NoticeTest extends AppTestCase {
 		ShadowToast.reset();
 		receiver.onReceive(list, new Intent("action_has_new_notice"));
 		waitForToast("获取列表成功");
-		assertEquals("1", new NoticeDao(app).queryByTaskRealId("1").get(0).state);
+		assertEquals("1", new NoticeDao(app).queryByNoticeRealId("1").get(0).state);
 	}
 
 	@Test

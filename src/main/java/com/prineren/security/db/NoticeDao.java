@@ -148,7 +148,7 @@ public class NoticeDao {
 	}
 	
 	//根据noticeRealId查找
-	public List<Notice> queryByTaskRealId(String noticeRealId) {
+	public List<Notice> queryByNoticeRealId(String noticeRealId) {
 		List<Notice> listNotice = new ArrayList<Notice>();
 		try {
 
@@ -168,7 +168,7 @@ public class NoticeDao {
 	}
 	
 	// 根据realId删除
-	public void deleteByTaskRealId(String noticeRealId) {
+	public void deleteByNoticeRealId(String noticeRealId) {
 		try {
 			DeleteBuilder<Notice, Integer> deleteBuilder = noticeDao
 					.deleteBuilder();

@@ -176,7 +176,7 @@ public final class WParseJson {
 							boolean isDel = false;
 							// The local isDel flag survives a refresh. Only server fields are
 							// overwritten.
-							List<Notice> tmpList = noticeDao.queryByTaskRealId(realid);
+							List<Notice> tmpList = noticeDao.queryByNoticeRealId(realid);
 							if (tmpList != null && tmpList.size() > 0) {
 								isDel = tmpList.get(0).isDel;
 							}
@@ -187,7 +187,7 @@ public final class WParseJson {
 							if (tmpList != null && tmpList.size() <= 0) {
 								noticeDao.add(notice);
 							} else {
-								noticeDao.deleteByTaskRealId(realid);
+								noticeDao.deleteByNoticeRealId(realid);
 								noticeDao.add(notice);
 							}
 						}

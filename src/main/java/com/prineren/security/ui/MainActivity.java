@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private GridView nsd_mode1;
 	private GridView nsg_mode2;
 
-	private TrackApplication getApplication;
+	private TrackApplication application;
 	private NoticeDao noticeDao;
 	private SharedPrefUtil userShared;
 
@@ -109,8 +109,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		trackApp = (TrackApplication) getApplicationContext();
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imel = tm.getDeviceId();
-		getApplication = (TrackApplication) getApplication();
-		TrackApplication.mMainActivity2 = this;
+		application = (TrackApplication) getApplication();
+		TrackApplication.mMainActivity = this;
 		civ_main_clock_in = (ImageView) findViewById(R.id.civ_main_clock_in);
 		ib_main_user_set = (ImageButton) findViewById(R.id.ib_main_user_set);
 		ib_main_notice = (ImageButton) findViewById(R.id.ib_main_notice);
@@ -207,15 +207,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		fillData();
 		// The trace entity is named after the stored userId; without one the user is logged out
 		// rather than tracked under an empty name.
-		if (getApplication.trace != null) {
+		if (application.trace != null) {
 
 			String userId = userShared.getString("userId", null);
 
 			if (!TextUtils.isEmpty(userId)) {
-				getApplication.trace.setEntityName(userId);
+				application.trace.setEntityName(userId);
 			} else {
-				MyToast.showToast(getApplication, "请重新登录!");
-				getApplication.logout();
+				MyToast.showToast(application, "请重新登录!");
+				application.logout();
 			}
 		}
 		TrackApplication.ResumeMap(false);
@@ -241,10 +241,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		TrackApplication.stopMap();
-		if (getApplication.getClient() != null && getApplication.getBmapView() != null) {
-			getApplication.getClient().onDestroy();
+		if (application.getClient() != null && application.getBmapView() != null) {
+			application.getClient().onDestroy();
 			if (trackApp.getBmapView() != null) {
-				getApplication.getBmapView().onDestroy();
+				application.getBmapView().onDestroy();
 			}
 		}
 	}

@@ -23,26 +23,26 @@ import com.prineren.security.view.CircleImageView;
  * version check, about and logout.
  */
 public class UserInfoActivity extends Activity {
-	protected static final int SORT_COURSE = 0;
+	protected static final int AVATAR_LOADED = 0;
 	private CircleImageView civ_user_avatar;
 	private TextView tv_grade, tv_name,tv_version;
 	private RelativeLayout rl_cgpwd, rl_appInfo,rl_versionInfo, rl_my_order;
 	Activity mActivity;
 	private TextView tv_logout;
-	private TrackApplication getApplication;
+	private TrackApplication application;
 	private SharedPrefUtil userShared;
 	private UpdateManager updateManager;
 	private String head_url;
 
 	/**
-	 * A message with what == SORT_COURSE carries the avatar bitmap in obj. A null bitmap falls
+	 * A message with what == AVATAR_LOADED carries the avatar bitmap in obj. A null bitmap falls
 	 * back to the default drawable.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SORT_COURSE:
+			case AVATAR_LOADED:
 				Bitmap bitmap = (Bitmap) msg.obj;
 				if (bitmap != null) {
 					civ_user_avatar.setImageBitmap(bitmap);
@@ -65,7 +65,7 @@ public class UserInfoActivity extends Activity {
 	public void initView() {
 		updateManager = new UpdateManager(mActivity);
 		userShared = new SharedPrefUtil(mActivity, "user_table");
-		getApplication = (TrackApplication) getApplication();
+		application = (TrackApplication) getApplication();
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("个人中心");
 		RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
@@ -131,7 +131,7 @@ public class UserInfoActivity extends Activity {
 			public void onClick(View arg0) {
 				// Logs out first, then opens login and closes this screen so the back button
 				// cannot return here.
-				getApplication.logout();
+				application.logout();
 				mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
 				mActivity.finish();
 			}
