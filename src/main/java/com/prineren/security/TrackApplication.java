@@ -83,7 +83,7 @@ public class TrackApplication extends Application {
 	/**
 	 * Starts taking positions from Android's location service into Lng / Lat.
 	 */
-	public static void stactMap(Context context, String imel) {
+	public static void startMap(Context context, String imei) {
 		if (locationManager == null) {
 			locationManager = (LocationManager) context.getApplicationContext()
 					.getSystemService(Context.LOCATION_SERVICE);

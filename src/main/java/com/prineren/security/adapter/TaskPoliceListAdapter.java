@@ -58,15 +58,15 @@ public class TaskPoliceListAdapter extends BaseAdapter {
 
         int result = Integer.parseInt(dataList.get(position).state);
         int redColor = activity.getResources().getColor(R.color.red);
-        int blueClor = activity.getResources().getColor(R.color.blue);
-        int grayClor = activity.getResources().getColor(R.color.text_gray_color);
+        int blueColor = activity.getResources().getColor(R.color.blue);
+        int grayColor = activity.getResources().getColor(R.color.text_gray_color);
         if ("0".equals(dataList.get(position).state)) {
         	holder.iv_task_icon.setVisibility(View.VISIBLE);
         	holder.iv_task_icon.setImageResource(R.drawable.ic_new);
         } else {
         	holder.iv_task_icon.setVisibility(View.INVISIBLE);
         }
-        holder.tv_task_state.setTextColor(blueClor);
+        holder.tv_task_state.setTextColor(blueColor);
         switch (result) {
             case 0:
                 holder.tv_task_state.setText("新任务");
@@ -74,15 +74,15 @@ public class TaskPoliceListAdapter extends BaseAdapter {
                 break;
             case 1:
                 holder.tv_task_state.setText("进行中");
-                holder.tv_task_state.setTextColor(blueClor);
+                holder.tv_task_state.setTextColor(blueColor);
                 break;
             case 2:
                 holder.tv_task_state.setText("已完成");
-                holder.tv_task_state.setTextColor(grayClor);
+                holder.tv_task_state.setTextColor(grayColor);
                 break;
             case 3:
                 holder.tv_task_state.setText("已拒绝");
-                holder.tv_task_state.setTextColor(grayClor);
+                holder.tv_task_state.setTextColor(grayColor);
                 break;
 
             default:

@@ -45,13 +45,13 @@ public class NetInterface {
 	}
 
 	// 通知列表 20
-	public static void getNoitceList(Handler mHandler, String userId, String lastTime) {
+	public static void getNoticeList(Handler mHandler, String userId, String lastTime) {
 		request(mHandler, Constants.MSG_GET_NOTICELIST, Constants.HTTP_URL, "action",
 				"getNoticeList", "userId", userId, "lastTime", lastTime);
 	}
 
 	// 通知已读 25
-	public static void readNoitce(Handler mHandler, String userId, String noticeId) {
+	public static void readNotice(Handler mHandler, String userId, String noticeId) {
 		request(mHandler, Constants.MSG_READ_NOTICE, Constants.HTTP_URL, "action", "readNotice",
 				"userId", userId, "noticeId", noticeId);
 	}

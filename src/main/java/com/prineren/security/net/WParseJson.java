@@ -228,15 +228,15 @@ public final class WParseJson {
     }
     
     //通知标记为已读
-    public static void parseReadNoitce(Activity activity, Notice mNoitce, Handler mHandler, String json) {
+    public static void parseReadNotice(Activity activity, Notice mNotice, Handler mHandler, String json) {
     	NoticeDao noticeDao = new NoticeDao(activity);
     	try {
     		JSONObject jo = new JSONObject(json);
     		String ret = String.valueOf(jo.getInt("code"));
 			if ("1".equals(ret)) {
 				// The notice is marked read locally only after the server accepts the request.
-				mNoitce.state = "1";
-				noticeDao.update(mNoitce);
+				mNotice.state = "1";
+				noticeDao.update(mNotice);
 				
 				Message msg = Message.obtain(mHandler);
 				msg.what = Constants.MSG_READ_NOTICE_SUCCESS;

@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private UpdateManager updateManager;
 
-	private String imel;
+	private String imei;
 	SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/** When the last notice list request was sent; its success saves it as the next lastTime. */
 	private String requestTime;
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		userShared = new SharedPrefUtil(this, "user_table");
 		trackApp = (TrackApplication) getApplicationContext();
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		imel = tm.getDeviceId();
+		imei = tm.getDeviceId();
 		application = (TrackApplication) getApplication();
 		TrackApplication.mMainActivity = this;
 		civ_main_clock_in = (ImageView) findViewById(R.id.civ_main_clock_in);
@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		TrackApplication.stactMap(this, imel);
+		TrackApplication.startMap(this, imei);
 		Calendar cal = Calendar.getInstance();
 		long time = cal.getTimeInMillis();
 		long LimitDate = userShared.getLong("LimitDate", 0);
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			msg.what = 100;
 			mHandler.sendMessage(msg);
 		}
-		getNoitceList();
+		getNoticeList();
 		fillData();
 		// The trace entity is named after the stored userId; without one the user is logged out
 		// rather than tracked under an empty name.
@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 			case Constants.MSG_GET_NOTICELIST_SUCCESS:
 				// The timestamp is taken when the list was requested, not when it has been parsed,
-				// and uses sdfTime so it matches the format of the default in getNoitceList.
+				// and uses sdfTime so it matches the format of the default in getNoticeList.
 				userShared.putString("last_get_noticelist_time", requestTime);
 				userShared.commit();
 				fillData();
@@ -349,7 +349,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 获取通知列表
 	 */
-	private void getNoitceList() {
+	private void getNoticeList() {
 
 		if (PublicUtils.isNetWork(this)) {
 			String userId = userShared.getString("userId", null);
@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// send the time saved in case 21.
 				String lastTime = userShared.getString("last_get_noticelist_time", "1900-01-01 00:00:00");
 				requestTime = sdfTime.format(Calendar.getInstance().getTimeInMillis());
-				NetInterface.getNoitceList(mHandler, userId, lastTime);
+				NetInterface.getNoticeList(mHandler, userId, lastTime);
 			}
 
 		} else {

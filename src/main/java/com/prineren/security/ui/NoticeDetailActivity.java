@@ -89,7 +89,7 @@ public class NoticeDetailActivity extends Activity {
 		}
 	}
 
-	public void submitData(Notice mNoitce) {
+	public void submitData(Notice mNotice) {
 		if (PublicUtils.isNetWork(NoticeDetailActivity.this)) {
 			String userId = userShared.getString("userId", null);
 			// Without a stored userId, no request is made and no progress dialog is shown.
@@ -97,7 +97,7 @@ public class NoticeDetailActivity extends Activity {
 				PublicUtils.showProgress(this);
 				// The server call uses realId, not the local id used for the database lookup
 				// above.
-				NetInterface.readNoitce(mHandler, userId, mNoitce.realId);
+				NetInterface.readNotice(mHandler, userId, mNotice.realId);
 			}
 		} else {
 			PublicUtils.showToastId(NoticeDetailActivity.this,
@@ -122,7 +122,7 @@ public class NoticeDetailActivity extends Activity {
 					MyToast.showToast(NoticeDetailActivity.this, "返回登录数据异常");
 					break;
 				}
-				WParseJson.parseReadNoitce(NoticeDetailActivity.this, notice, mHandler, json);
+				WParseJson.parseReadNotice(NoticeDetailActivity.this, notice, mHandler, json);
 				break;
 			case Constants.MSG_READ_NOTICE_SUCCESS:
 				MyToast.showToast(NoticeDetailActivity.this, "通知已读成功");

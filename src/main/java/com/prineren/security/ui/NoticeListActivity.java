@@ -96,7 +96,7 @@ public class NoticeListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// Every resume triggers a network fetch, including a return from the detail screen.
-		getNoitceList();
+		getNoticeList();
 		super.onResume();
 	}
 
@@ -159,7 +159,7 @@ public class NoticeListActivity extends Activity {
 		};
 	}
 
-	private void getNoitceList() {
+	private void getNoticeList() {
 		if (PublicUtils.isNetWork(NoticeListActivity.this)) {
 			String userId = userShared.getString("userId", null);
 			if (!TextUtils.isEmpty(userId)) {
@@ -167,7 +167,7 @@ public class NoticeListActivity extends Activity {
 				String lastTime = userShared.getString(
 						"last_get_noticelist_time", "1900-01-01 00:00:00");
 				requestTime = sdfTimeUpload.format(Calendar.getInstance().getTimeInMillis());
-				NetInterface.getNoitceList(mHandler, userId, lastTime);
+				NetInterface.getNoticeList(mHandler, userId, lastTime);
 			}
 		} else {
 			// When offline, the list is filled from the cached database rows only.
@@ -254,7 +254,7 @@ public class NoticeListActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("action_has_new_notice")) {
-				getNoitceList();
+				getNoticeList();
 			}
 		}
 	};

@@ -60,9 +60,9 @@ public class RegistActivity extends Activity {
 
 	private boolean isShowLoading;
 	private final static int LOAD_DATA_ERROR = 10;
-	private final static int SUBCOMIT_SUCCESS = 11;
-	private final static int SUBCOMIT_FAIL = 12;
-	private final static int SUBCOMIT_LOADING = 13;
+	private final static int SUBMIT_SUCCESS = 11;
+	private final static int SUBMIT_FAIL = 12;
+	private final static int SUBMIT_LOADING = 13;
 
 	/**
 	 * Runs on the main thread. doInBackground posts its outcome here because only the UI thread
@@ -76,16 +76,16 @@ public class RegistActivity extends Activity {
 				PublicUtils.showToastId(RegistActivity.this,
 						R.string.network_data_failed);
 				break;
-			case SUBCOMIT_SUCCESS:
-				updateLayout(SUBCOMIT_SUCCESS);
+			case SUBMIT_SUCCESS:
+				updateLayout(SUBMIT_SUCCESS);
 				PublicUtils.showToast(RegistActivity.this, "提交申请成功");
 				break;
-			case SUBCOMIT_FAIL:
-				updateLayout(SUBCOMIT_FAIL);
+			case SUBMIT_FAIL:
+				updateLayout(SUBMIT_FAIL);
 				PublicUtils.showToast(RegistActivity.this, "提交申请失败");
 				break;
-			case SUBCOMIT_LOADING:
-				updateLayout(SUBCOMIT_LOADING);
+			case SUBMIT_LOADING:
+				updateLayout(SUBMIT_LOADING);
 				PublicUtils.showToast(RegistActivity.this, "审核中...");
 				break;
 			default:
@@ -222,7 +222,7 @@ public class RegistActivity extends Activity {
 			PublicUtils.showToast(this, "联系方式不能为空");
 			return;
 		}
-		resuestData(false, true);
+		requestData(false, true);
 	}
 
 	/**
@@ -244,19 +244,19 @@ public class RegistActivity extends Activity {
 	 */
 	private void updateLayout(int type) {
 		switch (type) {
-		case SUBCOMIT_SUCCESS:
+		case SUBMIT_SUCCESS:
 			rl_submit_success.setVisibility(View.VISIBLE);
 			ll_regist_body.setVisibility(View.GONE);
 			rl_submit_loading.setVisibility(View.GONE);
 			rl_submit_fail.setVisibility(View.GONE);
 			break;
-		case SUBCOMIT_FAIL:
+		case SUBMIT_FAIL:
 			rl_submit_fail.setVisibility(View.VISIBLE);
 			ll_regist_body.setVisibility(View.GONE);
 			rl_submit_loading.setVisibility(View.GONE);
 			rl_submit_success.setVisibility(View.GONE);
 			break;
-		case SUBCOMIT_LOADING:
+		case SUBMIT_LOADING:
 			rl_submit_loading.setVisibility(View.VISIBLE);
 			ll_regist_body.setVisibility(View.GONE);
 			rl_submit_success.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class RegistActivity extends Activity {
 	 * The flag is kept in a field so that onPreExecute shows the progress and onRequestDataPost
 	 * closes it under the same condition.
 	 */
-	public void resuestData(boolean isPullToRefresh, boolean isShowLoading) {
+	public void requestData(boolean isPullToRefresh, boolean isShowLoading) {
 		this.isShowLoading = isShowLoading;
 		if (PublicUtils.isNetWork(this)) {
 			AsyncLoadData mAsyncLoadCoursedata = new AsyncLoadData();
@@ -339,11 +339,11 @@ public class RegistActivity extends Activity {
 							int code = object.getInt("code");
 							if (code == 1) {
 								Message msg = Message.obtain();
-								msg.what = SUBCOMIT_SUCCESS;
+								msg.what = SUBMIT_SUCCESS;
 								mHandler.sendMessage(msg);
 							} else if (code == 2) {
 								Message msg = Message.obtain();
-								msg.what = SUBCOMIT_FAIL;
+								msg.what = SUBMIT_FAIL;
 								mHandler.sendMessage(msg);
 							} else {
 								Message msg = Message.obtain();
